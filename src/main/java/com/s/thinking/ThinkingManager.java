@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps ThinkingAnalyticsSDK. While sdk is null, every call is a no-op, except getDistinctId2,
+ * Wraps ThinkingAnalyticsSDK. While sdk is null, every call is a no-op, except getDistinctId,
  * which returns "", and the preset-property getters, which throw.
  */
 public class ThinkingManager {
@@ -53,7 +53,7 @@ public class ThinkingManager {
 
             // Only region 10 gets Asia/Tokyo as the default time zone. Other regions keep the
             // library default.
-            if (SDataCenter.getInstance().sdkConfig.region == 10) {
+            if (SDataCenter.getInstance().appInfo.marketingArea == 10) {
                 config.setDefaultTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
             }
             // debugMode is never assigned here, so it stays false and NORMAL mode is used.
@@ -211,7 +211,7 @@ public class ThinkingManager {
     /**
      * 获取distinctId
      */
-    public String getDistinctId2() {
+    public String getDistinctId() {
         // Returns "" rather than null when the SDK is not initialized.
         if (sdk == null) {
             return "";

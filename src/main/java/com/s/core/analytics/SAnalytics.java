@@ -5,13 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.s.base.entity.NetworkReport;
-import com.s.base.entity.ResponseEntity;
-import com.s.base.http.HttpCallback;
-import com.s.base.http.HttpClient;
-import com.s.core.common.SLog;
-import com.s.core.helper.SLuaErrorDataHelper;
-import com.s.core.helper.SNetworkConfigHelper;
+import com.s.core.entity.SNetConfig;
+import com.s.core.http.SHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,32 +39,7 @@ public final class SAnalytics {
     public static void sendData(final Context context, final String label, final Map<String, String> params, final SAnalyticsListener listener) {
         // The listener is optional. onFailed covers both transport failures and responses whose
         // success flag is false. In the second case it carries the server's code and message.
-        HttpClient.request(context, 2, label, params, new HttpCallback() {
-            @Override
-            public void onFailure(int code, String content) {
-                SLog.e("Analytics " + label + " 提交失败，error is " + content);
-
-                if (listener != null) {
-                    listener.onFailed(code, content);
-                }
-            }
-
-            @Override
-            public void onSuccess(String content) {
-                ResponseEntity response = new ResponseEntity(content);
-                if (response.success) {
-                    SLog.i("Analytics " + label + " 提交成功");
-                    if (listener != null) {
-                        listener.onSuccess(response);
-                    }
-                } else {
-                    SLog.e("Analytics " + label + " 提交失败，error is " + response.message);
-                    if (listener != null) {
-                        listener.onFailed(response.code, response.message);
-                    }
-                }
-            }
-        });
+        SHttpUtils.requestWithPath(context, 2, label, params, new AnalyticsRequestListener(label, listener));
     }
 
     public static void sendLuaErrorData(final Context context, final String dataStr) {
@@ -83,31 +53,13 @@ public final class SAnalytics {
         Map<String, String> params = new HashMap<>();
         params.put("event_name", "gameLuaError");
         params.put("lua_err_data", dataStr);
-        HttpClient.request(context, 2, label, params, new HttpCallback() {
-            @Override
-            public void onFailure(int code, String content) {
-                SLog.e("reportData clientevent2 提交失败，error is " + content);
-                // On transport failure the stored record is updated, not removed, so it remains
-                // for a later attempt.
-                SLuaErrorDataHelper.getInstance(context).update(dataStr);
-            }
-
-            @Override
-            public void onSuccess(String content) {
-                ResponseEntity response = new ResponseEntity(content);
-                if (response.success) {
-                    SLog.i("reportData clientevent2 提交成功");
-                } else {
-                    SLog.e("reportData clientevent2 提交失败，error is " + response.message);
-                }
-                // Any server response deletes the record, even an unsuccessful one, so a rejected
-                // payload is not resent.
-                SLuaErrorDataHelper.getInstance(context).delete(dataStr);
-            }
-        });
+        // On transport failure the stored record is updated, not removed, so it remains for a
+        // later attempt. Any server response deletes the record, even an unsuccessful one, so a
+        // rejected payload is not resent.
+        SHttpUtils.requestWithPath(context, 2, label, params, new LuaErrorRequestListener(context, dataStr));
     }
 
-    public static void sendReportData(final Context context, final NetworkReport report) {
+    public static void sendReportData(final Context context, final SNetConfig report) {
 
         // A null report is ignored.
         if (null == report) {
@@ -118,25 +70,8 @@ public final class SAnalytics {
         // The map returned by getPropertys gains event_name=network before it is sent.
         params.put("event_name", "network");
 
-        HttpClient.request(context, 2, label, params, new HttpCallback() {
-            @Override
-            public void onFailure(int code, String content) {
-                SLog.e("reportData clientevent 提交失败，error is " + content);
-            }
-
-            @Override
-            public void onSuccess(String content) {
-                ResponseEntity response = new ResponseEntity(content);
-                if (response.success) {
-                    SLog.i("reportData clientevent 提交成功");
-                } else {
-                    SLog.e("reportData clientevent 提交失败，error is " + response.message);
-                }
-                // The record is removed after any server response. A transport failure leaves it
-                // stored.
-                SNetworkConfigHelper.getInstance(context).delete(report);
-            }
-        });
+        // The record is removed after any server response. A transport failure leaves it stored.
+        SHttpUtils.requestWithPath(context, 2, label, params, new NetConfigRequestListener(context, report));
     }
 
 }

@@ -1,17 +1,23 @@
 package com.s.plugin.platform;
 
+import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
+import com.s.core.entity.SError;
 import com.s.core.notification.SNotificationCenter;
-import com.s.plugin.platform.base.BasePlatform;
-import com.s.plugin.platform.model.CallbackErrors;
-import com.s.plugin.platform.model.PayInfo;
-import com.s.plugin.platform.model.PayRequest;
-import com.s.plugin.platform.model.RoleInfo;
+import com.s.plugin.platform.base.SBasePlatform;
+import com.s.plugin.platform.entity.SErrorPlatform;
+import com.s.plugin.platform.demo.HTPFloatWindow;
+import com.s.plugin.platform.entity.SLoginVerify;
+import com.s.plugin.platform.entity.SPayOrder;
 import com.xiniu.sdk.XiniuApi;
 import com.xiniu.sdk.callback.AntiAddictionCallback;
 import com.xiniu.sdk.callback.BindMoblieCallback;
@@ -28,9 +34,10 @@ import org.json.JSONException;
 
 /**
  * Adapter that sends login, pay, role and account calls to XiniuApi and reports each result back
- * through the BasePlatform callbacks.
+ * through the SBasePlatform callbacks. Under the "demo" platform key, dialogs stand in for the
+ * SDK: their buttons (SPlatformWrapper$1 to $16) report the result the tester picks.
  */
-public final class SPlatformWrapper extends BasePlatform {
+public final class SPlatformWrapper extends SBasePlatform {
 
 	private String qqAppid;
 	private String wxAppid;
@@ -69,6 +76,12 @@ public final class SPlatformWrapper extends BasePlatform {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (isDemo()) {
+					demoDialog("注销", "是否注销当前账号？")
+							.setPositiveButton("注销", new SPlatformWrapper$3(SPlatformWrapper.this))
+							.setNegativeButton("取消", new SPlatformWrapper$16(SPlatformWrapper.this)).show();
+					return;
+				}
 				XiniuApi.getInstance().logout();
 			}
 		});
@@ -78,6 +91,13 @@ public final class SPlatformWrapper extends BasePlatform {
 	public void doExit() {
 		super.doExit();
 
+		if (isDemo()) {
+			demoDialog("退出", "选择退出方式")
+					.setPositiveButton("游戏退出", new SPlatformWrapper$13(this))
+					.setNeutralButton("平台退出", new SPlatformWrapper$14(this))
+					.setNegativeButton("取消", new SPlatformWrapper$15(this)).show();
+			return;
+		}
 		doGameExit();
 	}
 
@@ -103,16 +123,20 @@ public final class SPlatformWrapper extends BasePlatform {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if (isDemo()) {
+					showDemoLogin();
+					return;
+				}
 				XiniuApi.getInstance().login(isQuickLogin , getActivity(), new LoginCallback() {
 
 					@Override
 					public void onCancel() {
-						SPlatformWrapper.this.doLoginFailure(CallbackErrors.loginCancel());
+						SPlatformWrapper.this.doLoginFailure(SErrorPlatform.getLoginCancel());
 					}
 
 					@Override
 					public void onFail(int errCode, String msg) {
-						SPlatformWrapper.this.doLoginFailure(CallbackErrors.loginFailure());
+						SPlatformWrapper.this.doLoginFailure(SErrorPlatform.getLoginFailure());
 					}
 
 					@Override
@@ -140,23 +164,26 @@ public final class SPlatformWrapper extends BasePlatform {
 	}
 
 	@Override
-	protected void doPay(PayRequest payRequest) {
-		// Under the "demo" key, pay returns with no success or failure callback.
+	protected void doPay(SPayOrder payRequest) {
+		// Under the "demo" key, the tester's choice in a dialog gives the pay result.
 		if (getPlatformKey().equals("demo")) {
+			demoDialog("支付", payInfo.productName + " " + payInfo.productPrice * payInfo.productCount)
+					.setPositiveButton("支付成功", new SPlatformWrapper$7(this))
+					.setNegativeButton("支付失败", new SPlatformWrapper$8(this)).show();
 			return;
 		}
 		final PayParams params = new PayParams();
 		// Numeric price and role fields reach the SDK as their string form.
-		params.amount = payInfo.price + "";
+		params.amount = payInfo.productPrice + "";
 		params.productDesc = payInfo.productDesc;
 		params.roleId = roleInfo.roleId;
 		params.roleName = roleInfo.roleName;
 		params.roleLevel = roleInfo.roleLevel + "";
-		params.roleVipLevel = roleInfo.vipLevel + "";
+		params.roleVipLevel = roleInfo.roleVipLevel + "";
 		params.zoneId = roleInfo.zoneId;
 		params.zoneName = roleInfo.zoneName;
 		// The game's order id is sent both as ordernoApp and as extra.
-		params.ordernoApp = params.extra = payRequest.payOrderId;
+		params.ordernoApp = params.extra = payRequest.orderId;
 		params.productId = payInfo.productId;
 		params.productName = payInfo.productName;
 
@@ -167,12 +194,12 @@ public final class SPlatformWrapper extends BasePlatform {
 				XiniuApi.getInstance().pay(params, getActivity(), new PayCallback() {
 					@Override
 					public void onCancel() {
-						SPlatformWrapper.this.doPayFailure(CallbackErrors.payCancel());
+						SPlatformWrapper.this.doPayFailure(SErrorPlatform.getPayCancel());
 					}
 
 					@Override
 					public void onFail(String msg) {
-						SPlatformWrapper.this.doPayFailure(CallbackErrors.payFailure(msg));
+						SPlatformWrapper.this.doPayFailure(SErrorPlatform.getPayFailure(msg));
 					}
 
 					@Override
@@ -188,6 +215,12 @@ public final class SPlatformWrapper extends BasePlatform {
 
 	@Override
 	protected void doPlatformAntiAddiction() {
+		if (isDemo()) {
+			demoDialog("防沉迷", "选择实名结果")
+					.setPositiveButton("未成年", new SPlatformWrapper$12(this))
+					.setNegativeButton("成年", new SPlatformWrapper$11(this)).show();
+			return;
+		}
 		showCertificationDialog();
 	}
 
@@ -250,6 +283,18 @@ public final class SPlatformWrapper extends BasePlatform {
 		}catch(JSONException e){
 
 			e.printStackTrace();
+		}
+
+		// The demo key runs without the SDK; without an app_key its init fails.
+		if (isDemo()) {
+			if (appKey == null) {
+				demoDialog("初始化", "初始化失败：未配置app_key")
+						.setPositiveButton("确定", new SPlatformWrapper$4(this))
+						.setNegativeButton("取消", new SPlatformWrapper$2(this)).show();
+				return;
+			}
+			doInitSDKSuccess();
+			return;
 		}
 
 		//设置是否输出调试日志
@@ -353,5 +398,111 @@ public final class SPlatformWrapper extends BasePlatform {
 	}
 	public void updatePhoneNumber(){
 		XiniuApi.getInstance().updatePhoneNumber();
+	}
+
+	@Override
+	public void onLoginVerifySuccess(SLoginVerify loginVerify) {
+		super.onLoginVerifySuccess(loginVerify);
+		// The demo account's floating button opens the account switch.
+		if (isDemo()) {
+			HTPFloatWindow.getInstance().showFloatWindow(getActivity(), new SPlatformWrapper$1(this));
+		}
+	}
+
+	private boolean isDemo() {
+		return "demo".equals(getPlatformKey());
+	}
+
+	private AlertDialog.Builder demoDialog(String title, String message) {
+		return new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setCancelable(false);
+	}
+
+	/** The demo login: an account name, remembered under _DemoUserName_. */
+	private void showDemoLogin() {
+		SharedPreferences preferences = getActivity().getSharedPreferences("demo_platform", Context.MODE_PRIVATE);
+		EditText et = new EditText(getActivity());
+		et.setText(preferences.getString("_DemoUserName_", ""));
+		demoDialog("登录", "请输入账号").setView(et)
+				.setPositiveButton("登录", new SPlatformWrapper$5(this, et, preferences.edit()))
+				.setNegativeButton("取消", new SPlatformWrapper$6(this)).show();
+	}
+
+	/** The demo account switch, opened from the floating button. */
+	void onSwitchDailog(String from) {
+		demoDialog("切换账号", "来自" + from)
+				.setPositiveButton("切换", new SPlatformWrapper$9(this))
+				.setNegativeButton("取消", new SPlatformWrapper$10(this)).show();
+	}
+
+	static void access$002(SPlatformWrapper platform, boolean value) {
+		platform.isQuickLogin = value;
+	}
+
+	static void access$202(SPlatformWrapper platform, boolean value) {
+		platform.isDidCallInitSDK = value;
+	}
+
+	static void access$300(SPlatformWrapper platform, SError error) {
+		platform.doInitSDKFailure(error);
+	}
+
+	static Activity access$400(SPlatformWrapper platform) {
+		return platform.getActivity();
+	}
+
+	static void access$500(SPlatformWrapper platform, Map<String, String> params) {
+		platform.doLoginVerify(params);
+	}
+
+	static void access$600(SPlatformWrapper platform, SError error) {
+		platform.doLoginFailure(error);
+	}
+
+	static void access$700(SPlatformWrapper platform) {
+		platform.doPaySuccess();
+	}
+
+	static void access$800(SPlatformWrapper platform, SError error) {
+		platform.doPayFailure(error);
+	}
+
+	static void access$900(SPlatformWrapper platform) {
+		platform.doAccountSwitchLogoutSuccess();
+	}
+
+	static Activity access$1000(SPlatformWrapper platform) {
+		return platform.getActivity();
+	}
+
+	static Activity access$1100(SPlatformWrapper platform) {
+		return platform.getActivity();
+	}
+
+	static void access$1200(SPlatformWrapper platform, int status) {
+		platform.doAntiAddictionQuerySuccess(status);
+	}
+
+	static void access$1300(SPlatformWrapper platform, int status) {
+		platform.doAntiAddictionQuerySuccess(status);
+	}
+
+	static void access$1400(SPlatformWrapper platform) {
+		platform.doGameExit();
+	}
+
+	static Activity access$1500(SPlatformWrapper platform) {
+		return platform.getActivity();
+	}
+
+	static void access$1600(SPlatformWrapper platform) {
+		platform.doPlatformExit();
+	}
+
+	static Activity access$1700(SPlatformWrapper platform) {
+		return platform.getActivity();
+	}
+
+	static Activity access$1800(SPlatformWrapper platform) {
+		return platform.getActivity();
 	}
 }

@@ -307,7 +307,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
      *
      * @param bundle bundle.
      */
-    protected final void doLoginVerify(Map<String, String> bundle) {
+    public final void doLoginVerify(Map<String, String> bundle) {
         new SLoginVerifyHandler(getActivity(), bundle, this);
     }
 
@@ -472,14 +472,14 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
         }
     }
 
-    protected final void doLoginFailure(SError error) {
+    public final void doLoginFailure(SError error) {
         callback(4, error != null ? error.getPropertys() : null);
     }
 
     /**
      * 登出成功回调
      */
-    protected final void doAccountSwitchLogoutSuccess() {
+    public final void doAccountSwitchLogoutSuccess() {
         SpadeSDKTrack.getInstance().logout();
 
         clearTempData();
@@ -490,11 +490,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
         callback(6, error != null ? error.getPropertys() : null);
     }
 
-    protected final void doPaySuccess() {
+    public final void doPaySuccess() {
         callback(7, null);
     }
 
-    protected final void doPayFailure(SError error) {
+    public final void doPayFailure(SError error) {
         callback(8, error != null ? error.getPropertys() : null);
     }
 
@@ -600,7 +600,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
         }
     }
 
-    protected final void doAntiAddictionQuerySuccess(int status) {
+    public final void doAntiAddictionQuerySuccess(int status) {
         Map<String, String> params = new HashMap<>();
         params.put("result", status + "");
         callback(13, params);

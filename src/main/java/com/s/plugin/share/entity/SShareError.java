@@ -1,6 +1,6 @@
 package com.s.plugin.share.entity;
 
-import com.s.base.entity.SError;
+import com.s.core.entity.SError;
 
 /**
  * 分享失败

@@ -1,0 +1,5 @@
+package com.heitao.framework;
+
+public interface SProtocolListener {
+    void onAccepted();
+}
