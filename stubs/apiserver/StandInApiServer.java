@@ -45,7 +45,6 @@ public class StandInApiServer {
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Map<String, List<String>> nextAnswers = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Map<String, String> users = new ConcurrentHashMap<>();
     private final AtomicLong orders = new AtomicLong();
     private HttpServer server;
 
@@ -125,7 +124,6 @@ public class StandInApiServer {
                     String puid = params.get("uid");
                     if (puid == null || puid.isEmpty()) return answer(30003, "uid is required", null);
                     String uid = "" + (100000 + Long.parseLong(md5(puid).substring(0, 7), 16) % 900000);
-                    users.put(uid, puid);
                     data.put("uid", uid).put("puid", puid).put("pfid", Math.abs(platformKey.hashCode()) % 1000)
                             .put("token", md5(uid + params.get("token") + System.nanoTime()))
                             .put("anti_addiction", 1).put("real_name_status", 0).put("show_certification", 0);
@@ -135,14 +133,13 @@ public class StandInApiServer {
                     if (params.get("cardno") == null || params.get("cardno").isEmpty()) return answer(1, "cardno is required", null);
                     break;
                 case "certification": {
-                    if (!users.containsKey("" + params.get("uid"))) return answer(1, "unknown user", null);
                     Integer status = realNameStatus(params.get("id_card"));
                     if (status == null) return answer(1, "invalid id_card", null);
                     data.put("status", status);
                     break;
                 }
                 case "order":
-                    if (!users.containsKey("" + params.get("uid"))) return answer(1, "unknown user", null);
+                    if (params.get("uid") == null) return answer(1, "uid is required", null);
                     data.put("orderno", "SO" + System.currentTimeMillis() + orders.incrementAndGet()).put("sid", "").put("sdk", new JSONObject());
                     break;
                 case "role":

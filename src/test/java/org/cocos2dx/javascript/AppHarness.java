@@ -1,8 +1,12 @@
 package org.cocos2dx.javascript;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import apiserver.StandInApiServer;
 
@@ -86,6 +90,34 @@ public class AppHarness {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    /** Waits for a dialog other than a progress dialog to show, and gives it. */
+    public static AlertDialog waitForDialog() {
+        waitFor(() -> {
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The text fields of the latest dialog, in layout order. */
+    public static List<EditText> fields() {
+        List<EditText> found = new ArrayList<>();
+        collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void collect(View view, List<EditText> found) {
+        if (view instanceof EditText) found.add((EditText) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** A login answer of the server with the given code, top-level fields and data fields. */
+    public static String loginAnswer(int code, String top, String data) {
+        return "{\"code\":" + code + ",\"msg\":\"m\"" + top + ",\"data\":{\"uid\":\"900001\",\"puid\":\"p1\",\"pfid\":7,\"token\":\"tk\"" + data + "}}";
     }
 
     public static void idle() {
