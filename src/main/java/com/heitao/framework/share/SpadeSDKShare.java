@@ -95,14 +95,14 @@ public final class SpadeSDKShare extends SModule implements IWXAPIEventHandler {
         }
     }
 
-    /** The picture, scaled to a 120 px thumbnail as PNG; null when it cannot be read. */
+    /** The picture, scaled to a 120 px JPEG thumbnail; null when it cannot be read. */
     private static byte[] thumb(String path) {
         Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createScaledBitmap(bitmap, 120, 120, true).compress(Bitmap.CompressFormat.PNG, 100, out);
+        Bitmap.createScaledBitmap(bitmap, 120, 120, true).compress(Bitmap.CompressFormat.JPEG, 80, out);
         return out.toByteArray();
     }
 
