@@ -1125,7 +1125,7 @@ public class AppActivity extends Cocos2dxActivity {
         Cocos2dxHelper.runOnGLThread(new Runnable() {
                           @Override
                           public void run() {
-                              Cocos2dxJavascriptJavaBridge.evalString("window.callAndroid.showMessage("+ msg +")");
+                              Cocos2dxJavascriptJavaBridge.evalString("window.callAndroid.showMessage('" + escapeJsString(msg) + "')");
                           }
                       }
         );

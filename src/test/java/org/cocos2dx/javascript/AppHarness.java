@@ -13,6 +13,9 @@ import apiserver.StandInApiServer;
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.s.core.common.SDataCenter;
+import com.s.core.http.SHttpUtils;
+
+import okhttp3.OkHttpClient;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
@@ -158,7 +161,13 @@ public class AppHarness {
         }
     }
 
-    public void close() {
+    /** Lets the requests still running end here, not in the next test, then stops the server. */
+    public void close() throws Exception {
+        Field client = SHttpUtils.class.getDeclaredField("OK_HTTP_CLIENT");
+        client.setAccessible(true);
+        OkHttpClient http = (OkHttpClient) client.get(null);
+        waitFor(() -> http.dispatcher().runningCallsCount() == 0);
+        idle();
         server.stop();
     }
 }

@@ -44,7 +44,7 @@ public class DemoPlatformTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.setSecurityManager(null);
         app.close();
     }

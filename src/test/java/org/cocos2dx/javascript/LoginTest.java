@@ -39,7 +39,7 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.setSecurityManager(null);
         app.close();
     }

@@ -38,7 +38,7 @@ public class PayRoleTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.close();
     }
 

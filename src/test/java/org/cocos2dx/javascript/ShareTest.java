@@ -36,7 +36,7 @@ public class ShareTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.close();
     }
 

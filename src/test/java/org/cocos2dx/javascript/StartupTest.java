@@ -41,7 +41,7 @@ public class StartupTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.close();
     }
 

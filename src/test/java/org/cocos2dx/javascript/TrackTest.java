@@ -44,7 +44,7 @@ public class TrackTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.close();
     }
 
