@@ -10,11 +10,7 @@ import com.s.core.common.SDataCenter;
 import com.s.plugin.platform.demo.HTPFloatWindow;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.Permission;
 
 import static org.cocos2dx.javascript.AppHarness.tap;
 import static org.cocos2dx.javascript.AppHarness.waitFor;
@@ -30,24 +25,12 @@ import static org.cocos2dx.javascript.AppHarness.waitForDialog;
 import static org.cocos2dx.javascript.AppHarness.waitForLine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** The "demo" platform key: dialogs stand in for the channel SDK, tapped as a tester would. */
-@RunWith(RobolectricTestRunner.class)
-public class DemoPlatformTest {
-    private AppHarness app;
+public class DemoPlatformTest extends AppTest {
     private AppActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        System.setSecurityManager(null);
-        app.close();
-    }
 
     /** The shipped settings with the demo key, and without app_key when noAppKey. */
     private void demoSettings(boolean noAppKey) throws Exception {
@@ -151,22 +134,8 @@ public class DemoPlatformTest {
         assertEquals("取消退出，不作处理", ShadowToast.getTextOfLatestToast());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         waitForDialog();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            tap(DialogInterface.BUTTON_POSITIVE);
-            fail("no exit");
-        } catch (SecurityException expected) {
-            assertTrue(activity.isFinishing());
-        }
+        expectExit(() -> tap(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

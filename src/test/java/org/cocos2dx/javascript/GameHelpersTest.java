@@ -16,12 +16,8 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 import com.google.zxing.activity.CaptureActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,21 +36,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class GameHelpersTest {
+public class GameHelpersTest extends AppTest {
     private static final int GRANTED = PackageManager.PERMISSION_GRANTED;
     private static final int DENIED = PackageManager.PERMISSION_DENIED;
-    private AppHarness app;
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     private static ShadowApplication application() {
         return shadowOf(RuntimeEnvironment.getApplication());

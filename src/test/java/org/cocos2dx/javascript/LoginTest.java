@@ -6,15 +6,9 @@ import android.view.KeyEvent;
 
 import com.xiniu.sdk.XiniuApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.security.Permission;
 
 import static org.cocos2dx.javascript.AppHarness.loginAnswer;
 import static org.cocos2dx.javascript.AppHarness.tap;
@@ -24,49 +18,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
     private static final String OK = "window.callAndroid.SpadejavaLoginOK(true";
     private static final String FAILED = "window.callAndroid.SpadejavaLoginOK(false,'3'";
-    private AppHarness app;
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        System.setSecurityManager(null);
-        app.close();
-    }
-
-    /** System.exit throws instead of ending the test JVM. */
-    private static void blockExit() {
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-    }
-
-    private static void expectExit(Runnable action) {
-        blockExit();
-        try {
-            action.run();
-            fail("no exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        }
-    }
 
     @Test
     public void theScriptsLoginAtStartGetsTheServersAccount() {

@@ -9,11 +9,7 @@ import apiserver.StandInApiServer;
 import com.s.thinking.ThinkingManager;
 import com.xiniu.sdk.XiniuApi;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,21 +22,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PayRoleTest {
+public class PayRoleTest extends AppTest {
     private static final String PAY = "{\"productId\":\"p1\",\"productName\":\"钻石\",\"productDesc\":\"60钻石\",\"productPrice\":\"6\","
             + "\"productCount\":\"2\",\"productType\":\"1\",\"coinName\":\"钻石\",\"coinRate\":\"10\",\"extendInfo\":\"ext\"}";
-    private AppHarness app;
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     private AppActivity loggedInWithRole() {
         AppActivity activity = app.launchAndLogin();
@@ -126,17 +112,19 @@ public class PayRoleTest {
         assertTrue(app.server.requestsTo("order").isEmpty());
     }
 
+    private static WebView payPage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.view.View content = dialog == null ? null : ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return content instanceof WebView ? (WebView) content : null;
+    }
+
     @Test
     public void webPayOpensThePayPage() {
         loggedInWithRole();
         app.server.answerNext("order", "{\"code\":0,\"msg\":\"\",\"data\":{\"orderno\":\"o1\",\"sdk\":{\"use_web_pay\":1,\"web_pay_url\":\"http://pay.example/o1\"}}}");
         AppActivity.Pay(PAY);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(android.R.id.content) != null
-                && shadowOf((WebView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView web = (WebView) ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://pay.example/o1", shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> payPage() != null);
+        assertEquals("http://pay.example/o1", shadowOf(payPage()).getLastLoadedUrl());
         assertNull(AppHarness.lastLine("window.callAndroid.payError"));
     }
 

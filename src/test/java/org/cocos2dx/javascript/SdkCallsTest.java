@@ -20,11 +20,7 @@ import com.s.core.http.SRequestCache;
 import com.s.core.http.SRequestCacheManager;
 import com.s.core.notification.SNotificationCenter;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -44,9 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SdkCallsTest {
-    private AppHarness app;
+public class SdkCallsTest extends AppTest {
     private final List<String> results = new ArrayList<>();
     private final SAddressListener listener = new SAddressListener() {
         @Override
@@ -60,15 +54,7 @@ public class SdkCallsTest {
         }
     };
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     private LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

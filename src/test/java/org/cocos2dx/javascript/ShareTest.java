@@ -4,12 +4,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import org.cocos2dx.javascript.wxapi.WXEntryActivity;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -19,14 +16,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private AppHarness app;
+public class ShareTest extends AppTest {
     private String picture;
 
     @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
+    public void launchWithAPicture() throws Exception {
         app.launchAndInit();
         File file = File.createTempFile("share", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -35,10 +29,6 @@ public class ShareTest {
         picture = file.getPath();
     }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     /** WeChat answers by starting the app's WXEntryActivity, as Android would. */
     private void weChatAnswers() {

@@ -12,11 +12,7 @@ import com.s.core.language.SLanguage;
 import com.s.core.plugin.SPlugin;
 import com.s.core.plugin.SPluginManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -31,19 +27,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartupTest {
-    private AppHarness app;
+public class StartupTest extends AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     private static boolean logged(String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("x")) {

@@ -16,11 +16,7 @@ import com.s.track.shushu.SPresetPropertyHelper;
 import com.s.track.shushu.SThinkingAnalyticsManager;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,19 +30,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class TrackTest {
-    private AppHarness app;
+public class TrackTest extends AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        app = new AppHarness();
-    }
 
-    @After
-    public void tearDown() throws Exception {
-        app.close();
-    }
 
     private static List<String> names() {
         List<String> names = new ArrayList<>();
