@@ -6,6 +6,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
@@ -13,6 +16,7 @@ import static org.junit.Assert.fail;
 /** Each test starts with a fresh app and stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final List<Integer> exits = Collections.synchronizedList(new ArrayList<Integer>());
     protected AppHarness app;
 
     @Before
@@ -26,9 +30,9 @@ public abstract class AppTest {
         app.close();
     }
 
-    /** Runs the action, which must end the process; System.exit throws instead of ending the JVM. */
+    /** From here on System.exit throws, on any thread, instead of ending the JVM; exits counts it. */
     @SuppressWarnings("removal")
-    protected static void expectExit(Runnable action) {
+    protected static void blockExit() {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(Permission perm) {
@@ -36,9 +40,15 @@ public abstract class AppTest {
 
             @Override
             public void checkExit(int status) {
+                exits.add(status);
                 throw new SecurityException("exit " + status);
             }
         });
+    }
+
+    /** Runs the action, which must end the process. */
+    protected static void expectExit(Runnable action) {
+        blockExit();
         try {
             action.run();
             fail("no exit");

@@ -164,4 +164,18 @@ public class GameHelpersTest extends AppTest {
         AppActivity.showAlert();
         assertEquals("拒绝手机权限将无法观看广告", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
+
+    @Test
+    public void forceOutAsksThenEndsTheProcess() {
+        AppActivity activity = app.launchAndInit();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AppActivity.ForceOutApp();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请重启游戏后,点击开启即可进入游戏", String.valueOf(shadowOf(dialog).getMessage()));
+        blockExit();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !exits.isEmpty());
+        assertTrue(activity.isFinishing());
+    }
 }
