@@ -1,7 +1,7 @@
 package com.s.plugin.platform;
 
-import android.app.AlertDialog;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -14,8 +14,8 @@ import com.s.core.common.SLog;
 import com.s.core.entity.SError;
 import com.s.core.notification.SNotificationCenter;
 import com.s.plugin.platform.base.SBasePlatform;
-import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.demo.HTPFloatWindow;
+import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.entity.SLoginVerify;
 import com.s.plugin.platform.entity.SPayOrder;
 import com.xiniu.sdk.XiniuApi;
