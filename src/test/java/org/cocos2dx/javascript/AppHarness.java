@@ -61,7 +61,6 @@ public class AppHarness {
         }
         Cocos2dxJavascriptJavaBridge.LINES.clear();
         ThinkingAnalyticsSDK.EVENTS.clear();
-        if (System.getProperty("debuglog") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StandInApiServer().start(0);
         SDataCenter.getInstance().setApiURL(server.url());
     }

@@ -1,7 +1,5 @@
 package com.s.base.plugin.track;
 
-import android.app.Activity;
-
 import com.s.core.common.SLog;
 import com.s.core.module.SModule;
 import com.s.core.plugin.SPlugin;
@@ -21,11 +19,6 @@ public abstract class SBaseTrackPlugin extends SPlugin {
     @Override
     public int getTag() {
         return SModule.MODULE_TRACK;
-    }
-
-    @Override
-    protected void init(Activity activity) {
-        super.init(activity);
     }
 
     public String getAccountId() {
