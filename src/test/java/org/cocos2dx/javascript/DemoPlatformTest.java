@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import com.s.plugin.platform.demo.HTPFloatWindow;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import static org.cocos2dx.javascript.AppHarness.waitFor;
 import static org.cocos2dx.javascript.AppHarness.waitForDialog;
 import static org.cocos2dx.javascript.AppHarness.waitForLine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The "demo" platform key: dialogs stand in for the channel SDK, tapped as a tester would. */
@@ -63,6 +66,11 @@ public class DemoPlatformTest extends AppTest {
         assertEquals("tester", app.server.requestsTo("login").get(0).params.get("uid"));
         assertEquals("tester", RuntimeEnvironment.getApplication().getSharedPreferences("demo_platform", Context.MODE_PRIVATE).getString("_DemoUserName_", null));
         assertTrue(AppActivity.IsAdult());
+        AppActivity.SpadeSetRoleInfo("r1", "勇者", "z1", "一区", "5", "2", "100", "1");
+        AppActivity.Pay("{\"productId\":\"p1\",\"productName\":\"钻石\",\"productPrice\":\"6\",\"productCount\":\"1\",\"coinRate\":\"10\"}");
+        waitFor(() -> app.server.requestsTo("order").size() == 1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(AppHarness.lastLine("window.callAndroid.pay"));
     }
 
     @Test
@@ -77,22 +85,6 @@ public class DemoPlatformTest extends AppTest {
         waitForDialog();
         tap(DialogInterface.BUTTON_NEGATIVE);
         waitForLine("window.callAndroid.SpadejavaLoginOK(false,'3'");
-    }
-
-    @Test
-    public void thePayDialogGivesTheResult() throws Exception {
-        demoLogin("payer");
-        AppActivity.SpadeSetRoleInfo("r1", "勇者", "z1", "一区", "5", "2", "100", "1");
-        String pay = "{\"productId\":\"p1\",\"productName\":\"钻石\",\"productPrice\":\"6\",\"productCount\":\"1\",\"coinRate\":\"10\"}";
-        AppActivity.Pay(pay);
-        waitForDialog();
-        tap(DialogInterface.BUTTON_POSITIVE);
-        waitForLine("window.callAndroid.paySucess('')");
-        AppActivity.Pay(pay);
-        waitFor(() -> app.server.requestsTo("order").size() == 2);
-        waitForDialog();
-        tap(DialogInterface.BUTTON_NEGATIVE);
-        waitForLine("window.callAndroid.payError('0')");
     }
 
     @Test

@@ -35,7 +35,7 @@ import org.json.JSONException;
 /**
  * Adapter that sends login, pay, role and account calls to XiniuApi and reports each result back
  * through the SBasePlatform callbacks. Under the "demo" platform key, dialogs stand in for the
- * SDK: their buttons (SPlatformWrapper$1 to $16) report the result the tester picks.
+ * SDK: their buttons (SPlatformWrapper$1 to $16) report the result the tester picks; pay reports none.
  */
 public final class SPlatformWrapper extends SBasePlatform {
 
@@ -165,11 +165,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 
 	@Override
 	protected void doPay(SPayOrder payRequest) {
-		// Under the "demo" key, the tester's choice in a dialog gives the pay result.
+		// Under the "demo" key, pay returns with no success or failure callback.
 		if (getPlatformKey().equals("demo")) {
-			demoDialog("支付", payInfo.productName + " " + payInfo.productPrice * payInfo.productCount)
-					.setPositiveButton("支付成功", new SPlatformWrapper$7(this))
-					.setNegativeButton("支付失败", new SPlatformWrapper$8(this)).show();
 			return;
 		}
 		final PayParams params = new PayParams();
