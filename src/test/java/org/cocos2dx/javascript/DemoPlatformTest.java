@@ -67,7 +67,7 @@ public class DemoPlatformTest extends AppTest {
         assertEquals("tester", RuntimeEnvironment.getApplication().getSharedPreferences("demo_platform", Context.MODE_PRIVATE).getString("_DemoUserName_", null));
         assertTrue(AppActivity.IsAdult());
         AppActivity.SpadeSetRoleInfo("r1", "勇者", "z1", "一区", "5", "2", "100", "1");
-        AppActivity.Pay("{\"productId\":\"p1\",\"productName\":\"钻石\",\"productPrice\":\"6\",\"productCount\":\"1\",\"coinRate\":\"10\"}");
+        AppActivity.Pay(PayRoleTest.PAY);
         waitFor(() -> app.server.requestsTo("order").size() == 1);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(AppHarness.lastLine("window.callAndroid.pay"));

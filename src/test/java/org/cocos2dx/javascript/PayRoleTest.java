@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PayRoleTest extends AppTest {
-    private static final String PAY = "{\"productId\":\"p1\",\"productName\":\"钻石\",\"productDesc\":\"60钻石\",\"productPrice\":\"6\","
+    static final String PAY = "{\"productId\":\"p1\",\"productName\":\"钻石\",\"productDesc\":\"60钻石\",\"productPrice\":\"6\","
             + "\"productCount\":\"2\",\"productType\":\"1\",\"coinName\":\"钻石\",\"coinRate\":\"10\",\"extendInfo\":\"ext\"}";
 
 
