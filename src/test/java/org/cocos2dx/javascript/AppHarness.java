@@ -160,13 +160,18 @@ public class AppHarness {
         }
     }
 
-    /** Lets the requests still running end here, not in the next test, then stops the server. */
-    public void close() throws Exception {
+    /** Waits until no request is running, so that their callbacks, spare URL switch included, are done. */
+    public static void waitForRequests() throws Exception {
         Field client = SHttpUtils.class.getDeclaredField("OK_HTTP_CLIENT");
         client.setAccessible(true);
         OkHttpClient http = (OkHttpClient) client.get(null);
         waitFor(() -> http.dispatcher().runningCallsCount() == 0);
         idle();
+    }
+
+    /** Lets the requests still running end here, not in the next test, then stops the server. */
+    public void close() throws Exception {
+        waitForRequests();
         server.stop();
     }
 }

@@ -143,11 +143,12 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void aTransportFailureOffersOneRetry() {
+    public void aTransportFailureOffersOneRetry() throws Exception {
         app.server.answerNext("login", null);
         app.server.answerNext("login", null);
         app.launchAndInit();
         AppHarness.waitForDialog();
+        AppHarness.waitForRequests();
         com.s.core.common.SDataCenter.getInstance().setApiURL(app.server.url());
         tap(DialogInterface.BUTTON_POSITIVE);
         waitForLine(FAILED);

@@ -112,11 +112,12 @@ public class StartupTest extends AppTest {
     }
 
     @Test
-    public void aFailedRequestSwitchesToTheNextSpareUrl() {
+    public void aFailedRequestSwitchesToTheNextSpareUrl() throws Exception {
         app.launchAndInit();
         SDataCenter.getInstance().setApiURL("http://127.0.0.1:1/");
         SAnalytics.sendData(app.controller.get(), "role", new java.util.HashMap<String, String>());
         AppHarness.waitFor(() -> SDataCenter.getInstance().isApiUrlChanged());
+        AppHarness.waitForRequests();
         assertEquals("http://127.0.0.1:8651/", SDataCenter.getInstance().getApiURL());
         assertEquals(1, SDataCenter.getInstance().getSpareURLIndex());
     }

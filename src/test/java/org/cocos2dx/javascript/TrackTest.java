@@ -93,13 +93,14 @@ public class TrackTest extends AppTest {
     }
 
     @Test
-    public void aLuaErrorIsKeptUntilTheServerAnswers() {
+    public void aLuaErrorIsKeptUntilTheServerAnswers() throws Exception {
         AppActivity activity = app.launchAndInit();
         Context context = activity.getApplicationContext();
         SLuaErrorDataHelper.getInstance(context).update("err1");
         SDataCenter.getInstance().setApiURL("http://127.0.0.1:1/");
         SAnalytics.sendLuaErrorData(context, "err1");
         waitFor(() -> SDataCenter.getInstance().isApiUrlChanged());
+        AppHarness.waitForRequests();
         assertTrue(luaRecords().contains("err1"));
         SDataCenter.getInstance().setApiURL(app.server.url());
         app.server.answerNext("clientevent2", "{\"code\":5,\"msg\":\"refused\"}");
@@ -109,13 +110,14 @@ public class TrackTest extends AppTest {
     }
 
     @Test
-    public void aFailedRequestIsReportedWhileTheServerAsksButNotAFailedReport() {
+    public void aFailedRequestIsReportedWhileTheServerAsksButNotAFailedReport() throws Exception {
         app.server.answerNext("init", "{\"code\":0,\"msg\":\"\",\"data\":{\"network_report_enable\":1}}");
         AppActivity activity = app.launchAndInit();
         app.server.answerNext("role", null);
         app.server.answerNext("clientevent", null);
         SAnalytics.sendData(activity, "role", new java.util.HashMap<String, String>());
         waitFor(() -> app.server.requestsTo("clientevent").size() == 1);
+        AppHarness.waitForRequests();
         java.util.Map<String, String> report = app.server.requestsTo("clientevent").get(0).params;
         assertEquals("network", report.get("event_name"));
         assertTrue(report.get("url").endsWith("/bxdyf/role/xnhd"));
@@ -123,7 +125,7 @@ public class TrackTest extends AppTest {
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("s_network_report", Context.MODE_PRIVATE).getAll().isEmpty());
         SDataCenter.getInstance().setApiURL(app.server.url());
         SpadeSDK.getInstance().reportNetworkData(app.server.url());
-        waitFor(() -> app.server.requestsTo("clientevent").size() == 2);
+        waitFor(() -> app.server.requestsTo("clientevent").size() >= 2);
         waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("s_network_report", Context.MODE_PRIVATE).getAll().size() == 1);
     }
 
