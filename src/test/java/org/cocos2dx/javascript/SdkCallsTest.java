@@ -168,11 +168,13 @@ public class SdkCallsTest extends AppTest {
         SRequestCacheManager manager = SRequestCacheManager.getInstance();
         Map<String, String> params = new HashMap<>();
         params.put("roleid", "r1");
+        params.put("rolename", "{a=b, c}");
         assertTrue(manager.addRequestCache("req1", new SRequest(SHttpUtils.POST, app.server.url() + "bxdyf/role/xnhd", params, null)));
-        assertEquals("r1", cached("req1").params.get("roleid"));
+        assertEquals(params, cached("req1").params);
         manager.startAll();
         waitFor(() -> cached("req1") == null);
         assertEquals("r1", app.server.requestsTo("role").get(0).params.get("roleid"));
+        assertEquals("{a=b, c}", app.server.requestsTo("role").get(0).params.get("rolename"));
     }
 
     @Test

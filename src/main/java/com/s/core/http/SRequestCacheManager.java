@@ -6,8 +6,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -112,7 +116,7 @@ public final class SRequestCacheManager {
             values.put("req_id", requestCache.id);
             values.put("http_mode", requestCache.method);
             values.put("url", requestCache.url);
-            values.put("params", requestCache.params != null ? requestCache.params.toString() : "");
+            values.put("params", requestCache.params != null ? new JSONObject(requestCache.params).toString() : "");
             values.put("retry_count", 0);
             long retId = sqlDB.insert(TBL_HISTORY, null, values);
             if (retId != -1) {
@@ -239,8 +243,20 @@ public final class SRequestCacheManager {
     }
 
     private Map<String, String> str2map(String str) {
-        //{A=B, C=D} --> map of A=B, C=D
+        //{"A":"B","C":"D"} --> map of A=B, C=D; rows kept as {A=B, C=D} before are read as they were
         Map<String, String> map = new HashMap<>(16);
+        if (str.startsWith("{\"")) {
+            try {
+                JSONObject json = new JSONObject(str);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    map.put(key, json.getString(key));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return map;
+        }
         str = str.replace("{","").replace("}","").trim();
         String args[] = str.split(",");
         for (String item:args) {
