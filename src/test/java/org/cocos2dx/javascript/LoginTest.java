@@ -143,6 +143,16 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void anAnswerWithoutTheTokenFailsAndAnActivateThatIsNoObjectIsPassedOver() {
+        app.server.answerNext("login", "{\"code\":0,\"msg\":\"m\",\"data\":{\"uid\":\"900001\",\"puid\":\"p1\",\"pfid\":7,\"sdk\":{\"bind_account\":{\"qq\":\"q1\"}}}}");
+        app.server.answerNext("login", loginAnswer(0, "", ",\"activate\":null"));
+        app.launchAndInit();
+        waitForLine(FAILED);
+        AppActivity.JavaSDKLogin();
+        waitForLine(OK);
+    }
+
+    @Test
     public void aTransportFailureOffersOneRetry() throws Exception {
         app.server.answerNext("login", null);
         app.server.answerNext("login", null);

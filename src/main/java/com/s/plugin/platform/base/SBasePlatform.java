@@ -318,6 +318,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
      */
     @Override
     public void onLoginVerifySuccess(SLoginVerify loginVerify) {
+        // An answer that lacks a required user field has no account to log in.
+        if (loginVerify.user == null) {
+            onLoginVerifyFailure(SErrorPlatform.getLoginFailure());
+            return;
+        }
         this.loginVerify = loginVerify;
         this.user = loginVerify.user;
 

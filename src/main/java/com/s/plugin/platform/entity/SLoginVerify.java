@@ -100,7 +100,7 @@ public final class SLoginVerify extends SHttpEntityBase {
                         if (jsonSDK.has("bind_account")) {
                             try {
                                 // The bound accounts object is kept as JSON text on the user.
-                                this.user.boundAccounts = jsonSDK.getJSONObject("bind_account").toString();
+                                user.boundAccounts = jsonSDK.getJSONObject("bind_account").toString();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -113,7 +113,7 @@ public final class SLoginVerify extends SHttpEntityBase {
                     }
                 }
 
-                if (jsonData.has("activate")) {
+                if (jsonData.optJSONObject("activate") != null) {
                     JSONObject jsonActivate = jsonData.optJSONObject("activate");
                     // status, title and message are required; if any is missing, activate stays
                     // null. The button texts and url have defaults.
