@@ -48,7 +48,7 @@ public class LoginTest extends AppTest {
     @Test
     public void aRefusedLoginFailsWithThreeAndReLoginThenSucceeds() {
         app.server.answerNext("login", loginAnswer(30003, "", ""));
-        app.server.answerNext("login", loginAnswer(30003, "", ""));
+        app.server.answerNext("login", loginAnswer(50001, "", ""));
         app.launchAndInit();
         AppHarness.waitForDialog();
         tap(DialogInterface.BUTTON_POSITIVE);
@@ -135,10 +135,16 @@ public class LoginTest extends AppTest {
         tap(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "The activation code cannot be empty!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(app.server.requestsTo("activate").isEmpty());
+        AppHarness.waitForDialog();
+        app.server.answerNext("activate", "{\"code\":1,\"msg\":\"wrong code\"}");
+        AppHarness.fields().get(0).setText("BAD");
+        tap(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "wrong code".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.waitForDialog();
         AppHarness.fields().get(0).setText("CODE1");
         tap(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> activity.accountModel != null);
-        assertEquals("CODE1", app.server.requestsTo("activate").get(0).params.get("cardno"));
+        assertEquals("CODE1", app.server.requestsTo("activate").get(1).params.get("cardno"));
         assertEquals("900001", activity.accountModel.userId);
     }
 

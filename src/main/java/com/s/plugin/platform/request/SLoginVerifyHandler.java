@@ -143,9 +143,12 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         break;
                     case DialogInterface.BUTTON_POSITIVE:
                         String cardNo = _activateCodeEditText.getText().toString();
-                        // An empty code is refused with a toast, and no request is sent.
+                        // An empty code is refused with a toast, and no request is sent. The button
+                        // has closed the dialog, so it is shown again with a fresh view.
                         if (cardNo == null || cardNo.length() <= 0) {
                             SUtils.showToast(getContext(), "The activation code cannot be empty!");
+                            _activateCodeEditText = null;
+                            showActivate(activate);
                             return;
                         }
                         dialog.dismiss();
@@ -258,6 +261,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         SUtils.openURL(getContext(), loginVerify.platformProtect.downloadURL);
                         break;
                     default:
+                        loginVerifyListener.onLoginVerifyFailure(new SError(code, message));
                         break;
                 }
             }
@@ -302,8 +306,8 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 
     /**
      * Sends the code together with the user ids from the login response. On success the original
-     * login result is passed on. A server refusal only shows a toast. A transport failure shows a
-     * toast and opens the activation dialog again.
+     * login result is passed on. A server refusal or a transport failure shows a toast and opens
+     * the activation dialog again.
      */
     private void requestActivate(String cardNo) {
         showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
@@ -318,8 +322,10 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                 SHttpEntityBase response = new SHttpEntityBase(data);
                 if (response.success)
                     loginVerifyListener.onLoginVerifySuccess(loginVerify);
-                else
+                else {
                     SUtils.showToast(getContext(), response.message);
+                    showActivate(loginVerify.activate);
+                }
 
             }
 
