@@ -107,7 +107,7 @@ public class StandInApiServer {
             answer = answer(path, platformKey, params);
         }
         if (answer == null) {
-            send(exchange, 500, new byte[0]);
+            send(exchange, 500, "server error".getBytes(StandardCharsets.UTF_8));
         } else {
             send(exchange, 200, answer.getBytes(StandardCharsets.UTF_8));
         }

@@ -160,11 +160,16 @@ public class AppHarness {
         }
     }
 
-    /** Waits until no request is running, so that their callbacks, spare URL switch included, are done. */
-    public static void waitForRequests() throws Exception {
+    /** The SDK's HTTP client. */
+    public static OkHttpClient http() throws Exception {
         Field client = SHttpUtils.class.getDeclaredField("OK_HTTP_CLIENT");
         client.setAccessible(true);
-        OkHttpClient http = (OkHttpClient) client.get(null);
+        return (OkHttpClient) client.get(null);
+    }
+
+    /** Waits until no request is running, so that their callbacks, spare URL switch included, are done. */
+    public static void waitForRequests() throws Exception {
+        OkHttpClient http = http();
         waitFor(() -> http.dispatcher().runningCallsCount() == 0);
         idle();
     }

@@ -178,14 +178,16 @@ public class SdkCallsTest extends AppTest {
     }
 
     @Test
-    public void aFailingCachedRequestKeepsItsRetriesUntilTheMaximum() {
+    public void aFailingCachedRequestKeepsItsRetriesUntilTheMaximum() throws Exception {
         app.launchAndInit();
         SRequestCacheManager manager = SRequestCacheManager.getInstance();
         manager.setMaxRetryTimes(2);
-        manager.addRequestCache("req2", new SRequest(SHttpUtils.POST, "http://127.0.0.1:1/bxdyf/role/xnhd", new HashMap<String, String>(), null));
+        manager.addRequestCache("req2", new SRequest(SHttpUtils.GET, app.server.url() + "bxdyf/role/xnhd", new HashMap<String, String>(), null));
         manager.startRequestCache(cached("req2"));
         waitFor(() -> cached("req2") != null && cached("req2").retryTimes == 1);
         manager.startRequestCache(cached("req2"));
         waitFor(() -> cached("req2") == null);
+        AppHarness.waitForRequests();
+        assertEquals(AppHarness.http().connectionPool().connectionCount(), AppHarness.http().connectionPool().idleConnectionCount());
     }
 }

@@ -122,6 +122,7 @@ public class TrackTest extends AppTest {
         assertEquals("network", report.get("event_name"));
         assertTrue(report.get("url").endsWith("/bxdyf/role/xnhd"));
         assertEquals("500", report.get("code"));
+        assertEquals(AppHarness.http().connectionPool().connectionCount(), AppHarness.http().connectionPool().idleConnectionCount());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("s_network_report", Context.MODE_PRIVATE).getAll().isEmpty());
         SDataCenter.getInstance().setApiURL(app.server.url());
         SpadeSDK.getInstance().reportNetworkData(app.server.url());

@@ -199,6 +199,8 @@ public final class SHttpUtils {
                         useSpareUrl(url);
                     }
                 }
+                // Only a read body is closed above; the rest would hold the pooled connection.
+                response.close();
             }
         });
         return new SRequest(POST, url, params, listener);
@@ -254,6 +256,8 @@ public final class SHttpUtils {
                         useSpareUrl(url);
                     }
                 }
+                // Only a read body is closed above; the rest would hold the pooled connection.
+                response.close();
             }
         });
         return new SRequest(GET, url, null, listener);
