@@ -28,6 +28,7 @@ public class XiniuApi {
     public final Map<String, String> roleInfo = new HashMap<>();
     public String phoneNumber = "13800138000";
     public String realNameStatus = "2";
+    public boolean quickLogin;
 
     public static XiniuApi getInstance() {
         if (instance == null) {
@@ -57,6 +58,7 @@ public class XiniuApi {
 
     /** Signs in this device's account; sign is md5(appKey + uid + timestamp). */
     public void login(boolean quick, Activity activity, LoginCallback callback) {
+        quickLogin = quick;
         if (appKey == null) {
             callback.onFail(-1, "not initialised");
             return;

@@ -208,7 +208,14 @@ public class LoginTest extends AppTest {
             Thread.sleep(2100);
             AppActivity.JavaSDKLogin();
             waitForLine(OK);
+            assertFalse(XiniuApi.getInstance().quickLogin);
         }
+        AppActivity.SpadeSDKLogout();
+        Thread game = new Thread(() -> com.heitao.framework.platform.SpadeSDKPlatform.getInstance().doLogin());
+        game.start();
+        game.join();
+        waitFor(() -> activity.accountModel != null);
+        assertFalse(XiniuApi.getInstance().quickLogin);
     }
 
     @Test

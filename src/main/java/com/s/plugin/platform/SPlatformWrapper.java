@@ -119,7 +119,9 @@ public final class SPlatformWrapper extends SBasePlatform {
 			return;
 		}
 
-		// SDK calls that show UI are posted to the activity's UI thread.
+		// SDK calls that show UI are posted to the activity's UI thread. The flag is read now, as
+		// it is restored below before a posted call runs.
+		final boolean quickLogin = isQuickLogin;
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -127,7 +129,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 					showDemoLogin();
 					return;
 				}
-				XiniuApi.getInstance().login(isQuickLogin , getActivity(), new LoginCallback() {
+				XiniuApi.getInstance().login(quickLogin , getActivity(), new LoginCallback() {
 
 					@Override
 					public void onCancel() {
