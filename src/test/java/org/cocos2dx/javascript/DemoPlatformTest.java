@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.s.core.common.SDataCenter;
 import com.s.plugin.platform.demo.HTPFloatWindow;
@@ -92,6 +93,9 @@ public class DemoPlatformTest extends AppTest {
         demoLogin("first");
         View button = HTPFloatWindow.getInstance().popupWin.getContentView();
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, activity.getResources().getDisplayMetrics().heightPixels + 50, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        assertEquals(100, ((WindowManager.LayoutParams) button.getRootView().getLayoutParams()).y);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         waitForDialog();
         tap(DialogInterface.BUTTON_NEGATIVE);

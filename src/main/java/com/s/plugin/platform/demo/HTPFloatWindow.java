@@ -49,8 +49,9 @@ public class HTPFloatWindow {
 		// Drags the popup with the finger. A release within 10 px of where the press started
 		// counts as a click.
 		rLayout.setOnTouchListener(new View.OnTouchListener() {
-	        int mCurrentX = 0;
-	        int mCurrentY = 50;
+	        // The window's position, shown at 50,100 below.
+	        int mCurrentX = 50;
+	        int mCurrentY = 100;
 	        int lastX = 0;
 	        int lastY = 0;
 	        private float mDx;
@@ -93,7 +94,7 @@ public class HTPFloatWindow {
 	        		if( event.getY()+mCurrentY>screenHeight ){
 	        			mCurrentX= (int) (event.getRawX() + mDx);
 	        			popupWin.update(mCurrentX, screenHeight-v.getBottom(), -1, -1);
-						mCurrentY = screenHeight;
+						mCurrentY = screenHeight-v.getBottom();
 						return true;
 	        		}
 	        		mCurrentX=(int) (event.getRawX() + mDx);
