@@ -49,10 +49,10 @@ public class SPingHelper {
 					pt.hostIP = ip;
 				} catch (Exception e) {
 					/** 解析失败时，从域名之后截取IP */
-					int start = logText.indexOf(domain) + domain.length() + 2;
+					int start = Math.min(logText.indexOf(domain) + domain.length() + 2, logText.length());
 					// Skips the two characters " (" and takes at most 15, the length of the
-					// longest dotted IPv4 address.
-					int end = start + 15;
+					// longest dotted IPv4 address, or what is left of the output.
+					int end = Math.min(start + 15, logText.length());
 					String ip = logText.substring(start, end);
 					if (ip.contains(")")) {
 						end = ip.indexOf(")");
