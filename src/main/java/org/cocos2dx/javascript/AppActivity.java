@@ -1042,7 +1042,10 @@ public class AppActivity extends Cocos2dxActivity {
 
 	public void toSaveAlbum()
 	{
-
+		// No recording has set a path yet, so there is nothing to save.
+		if (curPath == null) {
+			return;
+		}
 		File file =new File(curPath);
 	}
 

@@ -145,6 +145,7 @@ public class GameHelpersTest extends AppTest {
         application().grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(AppActivity.HasPermision(Manifest.permission.RECORD_AUDIO));
         assertTrue(AppActivity.CheckScreenRecordingPermission());
+        AppActivity.ScreenRecordingSaveAlbum();
         application().denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppActivity.verifyStoragePermissionsFromCocos();
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
