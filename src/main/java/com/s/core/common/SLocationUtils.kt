@@ -158,6 +158,7 @@ object SLocationUtils {
             locationManager.requestLocationUpdates(locationProvider, 5000, 10f, locationListener)
         } catch (e: SecurityException) {
             sAddressListener.getAddressFailure()
+            return
         }
         // Updates arrive later, so this may still be null and then end in failure.
         this.location = getLastKnownLocation()
