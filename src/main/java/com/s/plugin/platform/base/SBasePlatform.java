@@ -768,6 +768,11 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
 
         if (ins != null) {
             final Bitmap bt = BitmapFactory.decodeStream(ins);
+            try {
+                ins.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             mIVSplash= new ImageView(getActivity());
             mIVSplash.setImageBitmap(bt);
             // The splash is added on top of the existing content using the window's layout
