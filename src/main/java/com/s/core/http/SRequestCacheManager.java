@@ -157,7 +157,7 @@ public final class SRequestCacheManager {
         if (isValidDB()) {
             SQLiteDatabase sqlDB = sqlHelper.getReadableDatabase();
             int retId = sqlDB.delete(TBL_HISTORY, "req_id = ?", new String[]{cacheId});
-            if (retId != -1) {
+            if (retId > 0) {
                 isDeleted = true;
             }
         }
@@ -174,7 +174,7 @@ public final class SRequestCacheManager {
             ContentValues values = new ContentValues();
             values.put("retry_count", retryCount);
             int retId = sqlDB.update(TBL_HISTORY, values, "req_id = ?", new String[]{cacheId});
-            if (retId != -1) {
+            if (retId > 0) {
                 isUpdated = true;
             }
         }
