@@ -113,8 +113,8 @@ public final class SLoginVerify extends SHttpEntityBase {
                     }
                 }
 
-                if (jsonData.optJSONObject("activate") != null) {
-                    JSONObject jsonActivate = jsonData.optJSONObject("activate");
+                JSONObject jsonActivate = jsonData.optJSONObject("activate");
+                if (jsonActivate != null) {
                     // status, title and message are required; if any is missing, activate stays
                     // null. The button texts and url have defaults.
                     try {
