@@ -1,20 +1,21 @@
 package com.s.plugin.platform;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.s.core.common.SDataCenter;
 import com.s.core.common.SLog;
-import com.s.core.entity.SError;
 import com.s.core.notification.SNotificationCenter;
 import com.s.plugin.platform.base.SBasePlatform;
 import com.s.plugin.platform.demo.HTPFloatWindow;
+import com.s.plugin.platform.demo.HTPListener;
 import com.s.plugin.platform.entity.SErrorPlatform;
 import com.s.plugin.platform.entity.SLoginVerify;
 import com.s.plugin.platform.entity.SPayOrder;
@@ -35,7 +36,8 @@ import org.json.JSONException;
 /**
  * Adapter that sends login, pay, role and account calls to XiniuApi and reports each result back
  * through the SBasePlatform callbacks. Under the "demo" platform key, dialogs stand in for the
- * SDK: their buttons (SPlatformWrapper$1 to $16) report the result the tester picks; pay reports none.
+ * SDK: their buttons (the listeners nested below) report the result the tester picks; pay reports
+ * none.
  */
 public final class SPlatformWrapper extends SBasePlatform {
 
@@ -78,8 +80,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 			public void run() {
 				if (isDemo()) {
 					demoDialog("注销", "是否注销当前账号？")
-							.setPositiveButton("注销", new SPlatformWrapper$3(SPlatformWrapper.this))
-							.setNegativeButton("取消", new SPlatformWrapper$16(SPlatformWrapper.this)).show();
+							.setPositiveButton("注销", new LogoutConfirmListener(SPlatformWrapper.this))
+							.setNegativeButton("取消", new LogoutCancelListener(SPlatformWrapper.this)).show();
 					return;
 				}
 				XiniuApi.getInstance().logout();
@@ -93,9 +95,9 @@ public final class SPlatformWrapper extends SBasePlatform {
 
 		if (isDemo()) {
 			demoDialog("退出", "选择退出方式")
-					.setPositiveButton("游戏退出", new SPlatformWrapper$13(this))
-					.setNeutralButton("平台退出", new SPlatformWrapper$14(this))
-					.setNegativeButton("取消", new SPlatformWrapper$15(this)).show();
+					.setPositiveButton("游戏退出", new GameExitListener(this))
+					.setNeutralButton("平台退出", new PlatformExitListener(this))
+					.setNegativeButton("取消", new ExitCancelListener(this)).show();
 			return;
 		}
 		doGameExit();
@@ -216,8 +218,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 	protected void doPlatformAntiAddiction() {
 		if (isDemo()) {
 			demoDialog("防沉迷", "选择实名结果")
-					.setPositiveButton("未成年", new SPlatformWrapper$12(this))
-					.setNegativeButton("成年", new SPlatformWrapper$11(this)).show();
+					.setPositiveButton("未成年", new MinorListener(this))
+					.setNegativeButton("成年", new AdultListener(this)).show();
 			return;
 		}
 		showCertificationDialog();
@@ -288,8 +290,8 @@ public final class SPlatformWrapper extends SBasePlatform {
 		if (isDemo()) {
 			if (appKey == null) {
 				demoDialog("初始化", "初始化失败：未配置app_key")
-						.setPositiveButton("确定", new SPlatformWrapper$4(this))
-						.setNegativeButton("取消", new SPlatformWrapper$2(this)).show();
+						.setPositiveButton("确定", new InitFailureConfirmListener(this))
+						.setNegativeButton("取消", new InitFailureCancelListener(this)).show();
 				return;
 			}
 			doInitSDKSuccess();
@@ -404,7 +406,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 		super.onLoginVerifySuccess(loginVerify);
 		// The demo account's floating button opens the account switch.
 		if (isDemo()) {
-			HTPFloatWindow.getInstance().showFloatWindow(getActivity(), new SPlatformWrapper$1(this));
+			HTPFloatWindow.getInstance().showFloatWindow(getActivity(), new SwitchFromFloatWindowListener(this));
 		}
 	}
 
@@ -422,86 +424,344 @@ public final class SPlatformWrapper extends SBasePlatform {
 		EditText et = new EditText(getActivity());
 		et.setText(preferences.getString("_DemoUserName_", ""));
 		demoDialog("登录", "请输入账号").setView(et)
-				.setPositiveButton("登录", new SPlatformWrapper$5(this, et, preferences.edit()))
-				.setNegativeButton("取消", new SPlatformWrapper$6(this)).show();
+				.setPositiveButton("登录", new DemoLoginConfirmListener(this, et, preferences.edit()))
+				.setNegativeButton("取消", new DemoLoginCancelListener(this)).show();
 	}
 
 	/** The demo account switch, opened from the floating button. */
 	void onSwitchDailog(String from) {
 		demoDialog("切换账号", "来自" + from)
-				.setPositiveButton("切换", new SPlatformWrapper$9(this))
-				.setNegativeButton("取消", new SPlatformWrapper$10(this)).show();
+				.setPositiveButton("切换", new SwitchConfirmListener(this))
+				.setNegativeButton("取消", new SwitchCancelListener(this)).show();
 	}
 
-	static void access$002(SPlatformWrapper platform, boolean value) {
-		platform.isQuickLogin = value;
+	/**
+	 * A completed click opens the switch dialog for the floating window entry.
+	 */
+	private static final class SwitchFromFloatWindowListener extends HTPListener {
+
+		final SPlatformWrapper platform;
+
+		SwitchFromFloatWindowListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClickCompleted() {
+			platform.onSwitchDailog("悬浮窗");
+		}
 	}
 
-	static void access$202(SPlatformWrapper platform, boolean value) {
-		platform.isDidCallInitSDK = value;
+	/**
+	 * Only dismisses the dialog. No callback or state change follows.
+	 */
+	private static final class InitFailureCancelListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		InitFailureCancelListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 
-	static void access$300(SPlatformWrapper platform, SError error) {
-		platform.doInitSDKFailure(error);
+	/**
+	 * The flag is set true before doAccountSwitchLogoutSuccess runs.
+	 */
+	private static final class LogoutConfirmListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		LogoutConfirmListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.isQuickLogin = true;
+
+			platform.doAccountSwitchLogoutSuccess();
+		}
 	}
 
-	static Activity access$400(SPlatformWrapper platform) {
-		return platform.getActivity();
+	/**
+	 * The flag is set false before the init failure is reported.
+	 */
+	private static final class InitFailureConfirmListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		InitFailureConfirmListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.isDidCallInitSDK = false;
+
+			platform.doInitSDKFailure(SErrorPlatform.getInitFailure("初始化失败"));
+		}
 	}
 
-	static void access$500(SPlatformWrapper platform, Map<String, String> params) {
-		platform.doLoginVerify(params);
+	private static final class DemoLoginConfirmListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+		final EditText et;
+		final SharedPreferences.Editor editor;
+
+		DemoLoginConfirmListener(SPlatformWrapper platform, EditText et,
+				SharedPreferences.Editor editor) {
+			this.platform = platform;
+			this.et = et;
+			this.editor = editor;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			String name = et.getText().toString().trim();
+
+			// Trimmed input that is empty only shows a toast. The dialog is already dismissed and no
+			// login result is reported.
+			if (name == null || name.length() == 0) {
+				Toast.makeText(platform.getActivity(), "请输入账号",
+						Toast.LENGTH_SHORT).show();
+			} else {
+				// commit writes synchronously, so the name is stored before the login params are
+				// passed on.
+				editor.putString("_DemoUserName_", name);
+				editor.commit();
+
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("uid", name);
+
+				platform.doLoginVerify(params);
+			}
+
+		}
 	}
 
-	static void access$600(SPlatformWrapper platform, SError error) {
-		platform.doLoginFailure(error);
+	/**
+	 * Dismissing this dialog always ends in a reported login failure.
+	 */
+	private static final class DemoLoginCancelListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		DemoLoginCancelListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doLoginFailure(SErrorPlatform.getLoginFailure());
+		}
 	}
 
-	static void access$700(SPlatformWrapper platform) {
-		platform.doPaySuccess();
+	/**
+	 * Dismisses the dialog before calling doPaySuccess.
+	 */
+	private static final class DemoPaySuccessListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		DemoPaySuccessListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doPaySuccess();
+		}
 	}
 
-	static void access$800(SPlatformWrapper platform, SError error) {
-		platform.doPayFailure(error);
+	/**
+	 * Dismissing this dialog always ends in a reported pay failure.
+	 */
+	private static final class DemoPayFailureListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		DemoPayFailureListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doPayFailure(SErrorPlatform.getPayFailure());
+		}
 	}
 
-	static void access$900(SPlatformWrapper platform) {
-		platform.doAccountSwitchLogoutSuccess();
+	/**
+	 * Runs doAccountSwitchLogoutSuccess before doLogin, so the SDK login is raised again after the
+	 * switch.
+	 */
+	private static final class SwitchConfirmListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		SwitchConfirmListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doAccountSwitchLogoutSuccess();
+			platform.doLogin();
+			Toast.makeText(
+					platform.getActivity(),
+					"切换账号成功，此时SDK会重新调起登录，游戏请返回登录前的页面", Toast.LENGTH_LONG)
+					.show();
+		}
 	}
 
-	static Activity access$1000(SPlatformWrapper platform) {
-		return platform.getActivity();
+	/**
+	 * Only dismisses the dialog and shows a toast. The failed switch is not reported further.
+	 */
+	private static final class SwitchCancelListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		SwitchCancelListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			Toast.makeText(platform.getActivity(), "切换账号失败，不作处理", Toast.LENGTH_SHORT)
+					.show();
+		}
 	}
 
-	static Activity access$1100(SPlatformWrapper platform) {
-		return platform.getActivity();
+	/**
+	 * Same as MinorListener, except it passes 2 instead of 1.
+	 */
+	private static final class AdultListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		AdultListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doAntiAddictionQuerySuccess(2);
+		}
 	}
 
-	static void access$1200(SPlatformWrapper platform, int status) {
-		platform.doAntiAddictionQuerySuccess(status);
+	/**
+	 * Dismisses first, then passes 1. AdultListener passes 2.
+	 */
+	private static final class MinorListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		MinorListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doAntiAddictionQuerySuccess(1);
+		}
 	}
 
-	static void access$1300(SPlatformWrapper platform, int status) {
-		platform.doAntiAddictionQuerySuccess(status);
+	/**
+	 * Dismisses first, runs doGameExit, then toasts asking the game to show its exit dialog.
+	 */
+	private static final class GameExitListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		GameExitListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			platform.doGameExit();
+			Toast.makeText(platform.getActivity(), "请显示游戏退出对话框", Toast.LENGTH_SHORT).show();
+		}
 	}
 
-	static void access$1400(SPlatformWrapper platform) {
-		platform.doGameExit();
+	/**
+	 * Dismisses first, runs doPlatformExit, then toasts telling the player to quit the game.
+	 */
+	private static final class PlatformExitListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		PlatformExitListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			platform.doPlatformExit();
+			Toast.makeText(platform.getActivity(), "请退出游戏", Toast.LENGTH_SHORT).show();
+		}
 	}
 
-	static Activity access$1500(SPlatformWrapper platform) {
-		return platform.getActivity();
+	/**
+	 * Cancelling the exit only dismisses and toasts. Nothing is reported to the game.
+	 */
+	private static final class ExitCancelListener implements DialogInterface.OnClickListener {
+
+		final SPlatformWrapper platform;
+
+		ExitCancelListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+
+			Toast.makeText(platform.getActivity(), "取消退出，不作处理", Toast.LENGTH_SHORT).show();
+		}
 	}
 
-	static void access$1600(SPlatformWrapper platform) {
-		platform.doPlatformExit();
-	}
+	/**
+	 * Only dismisses the dialog. No callback or state change follows.
+	 */
+	private static final class LogoutCancelListener implements DialogInterface.OnClickListener {
 
-	static Activity access$1700(SPlatformWrapper platform) {
-		return platform.getActivity();
-	}
+		final SPlatformWrapper platform;
 
-	static Activity access$1800(SPlatformWrapper platform) {
-		return platform.getActivity();
+		LogoutCancelListener(SPlatformWrapper platform) {
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
 	}
 }
