@@ -39,7 +39,7 @@ public final class SAnalytics {
     public static void sendData(final Context context, final String label, final Map<String, String> params, final SAnalyticsListener listener) {
         // The listener is optional. onFailed covers both transport failures and responses whose
         // success flag is false. In the second case it carries the server's code and message.
-        SHttpUtils.requestWithPath(context, 2, label, params, new AnalyticsRequestListener(label, listener));
+        SHttpUtils.requestWithPath(context, SHttpUtils.POST, label, params, new AnalyticsRequestListener(label, listener));
     }
 
     public static void sendLuaErrorData(final Context context, final String dataStr) {
@@ -56,7 +56,7 @@ public final class SAnalytics {
         // On transport failure the stored record is updated, not removed, so it remains for a
         // later attempt. Any server response deletes the record, even an unsuccessful one, so a
         // rejected payload is not resent.
-        SHttpUtils.requestWithPath(context, 2, label, params, new LuaErrorRequestListener(context, dataStr));
+        SHttpUtils.requestWithPath(context, SHttpUtils.POST, label, params, new LuaErrorRequestListener(context, dataStr));
     }
 
     public static void sendReportData(final Context context, final SNetConfig report) {
@@ -71,7 +71,7 @@ public final class SAnalytics {
         params.put("event_name", "network");
 
         // The record is removed after any server response. A transport failure leaves it stored.
-        SHttpUtils.requestWithPath(context, 2, label, params, new NetConfigRequestListener(context, report));
+        SHttpUtils.requestWithPath(context, SHttpUtils.POST, label, params, new NetConfigRequestListener(context, report));
     }
 
 }

@@ -50,7 +50,7 @@ public class SInitHandler {
     }
 
     private void asyncExecute() {
-        SHttpUtils.requestWithPath(this.mContext, 2, LABEL_INIT, null, new SRequestListener() {
+        SHttpUtils.requestWithPath(this.mContext, SHttpUtils.POST, LABEL_INIT, null, new SRequestListener() {
 
             @Override
             public void onSuccess(String data) {

@@ -61,7 +61,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
 
     private void asyncExecute() {
         showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
-        SHttpUtils.requestWithPath(this.getContext(), 2, "login", params, new SRequestListener() {
+        SHttpUtils.requestWithPath(this.getContext(), SHttpUtils.POST, "login", params, new SRequestListener() {
             @Override
             public void onSuccess(String data) {
                 dismissProgressDialog();
@@ -315,7 +315,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
         params.put("cardno", cardNo);
         params.put("puid", loginVerify.user.platformUserId);
         params.put("uid", loginVerify.user.userId);
-        SHttpUtils.requestWithPath(getContext(), 2, "activate", params, new SRequestListener() {
+        SHttpUtils.requestWithPath(getContext(), SHttpUtils.POST, "activate", params, new SRequestListener() {
             @Override
             public void onSuccess(String data) {
                 dismissProgressDialog();

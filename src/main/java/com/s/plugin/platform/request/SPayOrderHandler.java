@@ -30,7 +30,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
         super(context);
         this.listener = listener;
         showProgressDialog(SLanguage.getInstance().getLocalizedString("loading"));
-        SHttpUtils.requestWithPath(this.getContext(), 2, "order", params, new SRequestListener() {
+        SHttpUtils.requestWithPath(this.getContext(), SHttpUtils.POST, "order", params, new SRequestListener() {
             @Override
             public void onSuccess(String data) {
                 dismissProgressDialog();
