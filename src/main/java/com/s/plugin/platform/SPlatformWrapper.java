@@ -429,7 +429,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 	}
 
 	/** The demo account switch, opened from the floating button. */
-	void onSwitchDailog(String from) {
+	void onSwitchDialog(String from) {
 		demoDialog("切换账号", "来自" + from)
 				.setPositiveButton("切换", new SwitchConfirmListener(this))
 				.setNegativeButton("取消", new SwitchCancelListener(this)).show();
@@ -448,7 +448,7 @@ public final class SPlatformWrapper extends SBasePlatform {
 
 		@Override
 		public void onClickCompleted() {
-			platform.onSwitchDailog("悬浮窗");
+			platform.onSwitchDialog("悬浮窗");
 		}
 	}
 
