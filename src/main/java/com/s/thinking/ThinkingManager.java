@@ -89,7 +89,7 @@ public class ThinkingManager {
         try {
             // The time is formatted in the device default time zone as a 19-character string of
             // the form yyyy-MM-dd HH:mm:ss.
-            properties.put("device_activate_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(Long.parseLong(String.valueOf(System.currentTimeMillis())))));
+            properties.put("device_activate_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -131,8 +131,7 @@ public class SThinkingAnalyticsManager {
         }
         JSONObject attributes = new JSONObject();
         try {
-            String tmp = "" + System.currentTimeMillis();
-            long l = Long.parseLong(tmp);
+            long l = System.currentTimeMillis();
             // The time is formatted in the device's default time zone with a 24-hour clock.
             final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             final String date = simpleDateFormat.format(new Date(l));
