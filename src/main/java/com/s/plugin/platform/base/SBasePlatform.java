@@ -351,7 +351,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
     public final void onLoginVerifyFailure(SError error) {
         // Code 30000 retries login once; a second 30000 reports failure. reLogin is only reset by
         // clearTempData, so each session gets one retry.
-        if (error.code == 30000) {
+        if (error.code == SLoginVerify.LOGIN_TOKEN_TIME_OUT) {
             if (reLogin) {
                 SUtils.showToast(getActivity(), error.message);
                 callback(4, error != null ? error.getPropertys() : null);
@@ -472,7 +472,7 @@ public abstract class SBasePlatform extends SBasePluginPlatform implements SIPla
         doPayFailure(error);
 
         // The failure is reported first, then code 30104 also starts an anti-addiction query.
-        if (error.code == 30104) {
+        if (error.code == SPayOrder.PAY_REAL_NAME) {
             doAntiAddictionQuery();
         }
     }

@@ -15,6 +15,7 @@ import com.s.core.http.SRequestListener;
 import com.s.core.language.SLanguage;
 import com.s.core.notification.SNotificationCenter;
 import com.s.plugin.platform.entity.SInitEntity;
+import com.s.plugin.platform.entity.SLoginVerify;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -61,7 +62,7 @@ public class SInitHandler {
                     SNotificationCenter.getInstance().post("SDK_INIT_REQUEST_SUCCESS");
                     initListener.onInitSuccess(initEntity.jsonSDK, initEntity.appUpdateInfo);
                     if (initEntity.appUpdateInfo != null) {
-                        showDialog(30002, initEntity.appUpdateInfo.title, initEntity.appUpdateInfo.content);
+                        showDialog(SInitEntity.INIT_NEW_VERSION, initEntity.appUpdateInfo.title, initEntity.appUpdateInfo.content);
                     }
                 } else {
                     showDialog(initEntity.code, initEntity.title, initEntity.message);
@@ -80,7 +81,7 @@ public class SInitHandler {
                         // If the listener throws, the dialog is not shown and the exception is
                         // only printed.
                         initListener.onInitFailed(new SError(statusCode, message));
-                        showDialog(-1, SLanguage.getInstance().getLocalizedString("hint"), TextUtils.isEmpty(message) ? SLanguage.getInstance().getLocalizedString("init_failed") : message);
+                        showDialog(SInitEntity.ERROR_REQUEST_FAILED, SLanguage.getInstance().getLocalizedString("hint"), TextUtils.isEmpty(message) ? SLanguage.getInstance().getLocalizedString("init_failed") : message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -99,10 +100,10 @@ public class SInitHandler {
         String btnString = SLanguage.getInstance().getLocalizedString("confirm");
 
         String cancelBtnString = "";
-        if (code == -1) {
+        if (code == SInitEntity.ERROR_REQUEST_FAILED) {
             btnString = SLanguage.getInstance().getLocalizedString("retry");
         } else {
-            if (code == 30002) {
+            if (code == SInitEntity.INIT_NEW_VERSION) {
                 btnString = initEntity.appUpdateInfo.btnText;
                 if (!initEntity.appUpdateInfo.isForce) {
                     cancelBtnString = SLanguage.getInstance().getLocalizedString("cancel");
@@ -116,11 +117,11 @@ public class SInitHandler {
         builder.setPositiveButton(btnString, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (code == -1) {
+                if (code == SInitEntity.ERROR_REQUEST_FAILED) {
                     dialog.dismiss();
                     retryInitCount = 0;
                     asyncExecute();
-                } else if (code == 30002) {
+                } else if (code == SInitEntity.INIT_NEW_VERSION) {
                     if (initEntity.appUpdateInfo.isUpdateBySelf) {
                         try {
                             // Marking the dialog as not showing makes the button's automatic
@@ -136,10 +137,10 @@ public class SInitHandler {
                         }
                         // openType 0 opens the URL and 1 downloads the APK in-app. Any other value
                         // does nothing on tap.
-                        if (initEntity.appUpdateInfo.openType == 0) {
+                        if (initEntity.appUpdateInfo.openType == SLoginVerify.OPEN_TYPE_BROWSER) {
                             SUtils.openURL(mContext, initEntity.appUpdateInfo.url);
                         }
-                        if (1 == initEntity.appUpdateInfo.openType) {
+                        if (SLoginVerify.OPEN_TYPE_IN_APP == initEntity.appUpdateInfo.openType) {
                             try {
                                 // Without FileProvider this throws, and the catch falls back to
                                 // opening the URL. Any other failure while preparing the download

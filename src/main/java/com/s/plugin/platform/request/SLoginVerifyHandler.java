@@ -70,7 +70,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     SLoginVerify.SLoginActivate activate = loginVerify.activate;
                     // With activation status 1, success is reported only after the activation
                     // request succeeds.
-                    if (activate != null && 1 == activate.status) {
+                    if (activate != null && activate.STATUS_ENABLED == activate.status) {
                         showActivate(activate);
                         return;
                     }
@@ -80,11 +80,11 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     // 30000 reports a token timeout without any UI. 40000 is platform protection.
                     // Every other refusal goes through showDialog.
                     switch (loginVerify.code) {
-                        case 30000:
-                            loginVerifyListener.onLoginVerifyFailure(new SError(30000, "login token timeout"));
+                        case SLoginVerify.LOGIN_TOKEN_TIME_OUT:
+                            loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, "login token timeout"));
                             break;
 
-                        case 40000:
+                        case SLoginVerify.LOGIN_PLATFORM_PROTECT:
                             SharedPreferences authorized = getContext().getSharedPreferences(SPPP_SP_NAME, Activity.MODE_PRIVATE);
                             // The first 40000 always shows the dialog and sets the flag. Later, if
                             // the server turns off the message box, no dialog is shown and only
@@ -184,13 +184,13 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
             case ERROR_REQUEST_FAILED:
                 btnString = SLanguage.getInstance().getLocalizedString("retry");
                 break;
-            case 30002:
+            case SLoginVerify.LOGIN_NEW_VERSION:
                 // Requires loginVerify.appUpdateInfo to be present whenever the server returns
                 // 30002.
                 btnString = loginVerify.appUpdateInfo.btnText;
                 break;
-            case 30001:
-            case 30003:
+            case SLoginVerify.LOGIN_LIMIT:
+            case SLoginVerify.LOGIN_LIMIT_NO_EXIT:
                 btnString = SLanguage.getInstance().getLocalizedString("confirm");
                 break;
             default:
@@ -211,15 +211,15 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         isRetried = true;
                         asyncExecute();
                         break;
-                    case 30002:
+                    case SLoginVerify.LOGIN_NEW_VERSION:
                         // When the update is handled here, the URL is opened or the APK
                         // downloaded, and the listener is not told. Otherwise the caller handles
                         // the update through onGameUpdate.
                         if (loginVerify.appUpdateInfo.isUpdateBySelf) {
-                            if (loginVerify.appUpdateInfo.openType == 0) {
+                            if (loginVerify.appUpdateInfo.openType == SLoginVerify.OPEN_TYPE_BROWSER) {
                                 SUtils.openURL(getContext(), loginVerify.appUpdateInfo.url);
                             }
-                            if (1 == loginVerify.appUpdateInfo.openType) {
+                            if (SLoginVerify.OPEN_TYPE_IN_APP == loginVerify.appUpdateInfo.openType) {
                                 try {
                                     Class.forName("androidx.core.content.FileProvider");
                                     // Same path as the init update: <external files
@@ -244,17 +244,17 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         }
 
                         break;
-                    case 30001:
+                    case SLoginVerify.LOGIN_LIMIT:
                         // The failure is reported before the process ends, because nothing runs
                         // after exitApp.
-                        loginVerifyListener.onLoginVerifyFailure(new SError(30001, message));
+                        loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_LIMIT, message));
                         exitApp();
                         break;
 
-                    case 30003:
-                        loginVerifyListener.onLoginVerifyFailure(new SError(30003, message));
+                    case SLoginVerify.LOGIN_LIMIT_NO_EXIT:
+                        loginVerifyListener.onLoginVerifyFailure(new SError(SLoginVerify.LOGIN_LIMIT_NO_EXIT, message));
                         break;
-                    case 40000:
+                    case SLoginVerify.LOGIN_PLATFORM_PROTECT:
                         loginVerifyListener.onLoginVerifyFailure(SErrorPlatform.getLoginFailure());
                         // The failure is reported first, then the protection download page is
                         // opened.
@@ -268,7 +268,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
         });
 
         // For a non-forced update, cancel lets the login go through as a success.
-        if (30002 == code && !loginVerify.appUpdateInfo.isForce) {
+        if (SLoginVerify.LOGIN_NEW_VERSION == code && !loginVerify.appUpdateInfo.isForce) {
             builder.setNegativeButton(SLanguage.getInstance().getLocalizedString("cancel"), new DialogInterface.OnClickListener() {
 
                 @Override
@@ -277,7 +277,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                     loginVerifyListener.onLoginVerifySuccess(loginVerify);
                 }
             });
-        } else if (40000 == code) {
+        } else if (SLoginVerify.LOGIN_PLATFORM_PROTECT == code) {
             builder.setNegativeButton(SLanguage.getInstance().getLocalizedString("cancel"), new DialogInterface.OnClickListener() {
 
                 @Override
@@ -290,7 +290,7 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                             loginVerifyListener.onLoginVerifySuccess(loginVerify);
                             break;
                         case 1:
-                            SError error = new SError(30000, SLanguage.getInstance().getLocalizedString("error_login_fail"));
+                            SError error = new SError(SLoginVerify.LOGIN_TOKEN_TIME_OUT, SLanguage.getInstance().getLocalizedString("error_login_fail"));
                             loginVerifyListener.onLoginVerifyFailure(error);
                             break;
                         case 2:

@@ -51,7 +51,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
                     // Every transport failure is reported as 30010 regardless of statusCode. This
                     // is the same code the server uses for closed recharge, so listeners cannot
                     // tell the two apart by code.
-                    listener.onCreatePayOrderFailure(new SError(30010, "timeout"));
+                    listener.onCreatePayOrderFailure(new SError(SPayOrder.PAY_CLOSED, "timeout"));
                 }
                 SUtils.showToast(getContext(), message);
             }
@@ -61,7 +61,7 @@ public final class SPayOrderHandler extends SProgressDialogHandler {
     private void doCreatePayOrderFailure(final SPayOrder order) {
         String _btnText = SLanguage.getInstance().getLocalizedString("confirm");
         // Code 30010 only changes the button text, and the button still reports the failure.
-        if (30010 == order.code) {
+        if (SPayOrder.PAY_CLOSED == order.code) {
             SLog.e("充值关闭");
             _btnText = SLanguage.getInstance().getLocalizedString("continue_the_game");
         }
