@@ -66,7 +66,7 @@ public final class SLoginVerify extends SHttpEntityBase {
                 boolean screenShotEnabled = 1 == jsonData.optInt("screen_shot_enable", 0);
                 SDataCenter.getInstance().setScreenShotEnabled(screenShotEnabled);
 
-                SNotificationCenter.getInstance().post("SCREEN_SHOT_NOTIFICATION", Integer.valueOf(jsonData.optInt("screen_shot_enable", 0)));
+                SNotificationCenter.getInstance().post("SCREEN_SHOT_NOTIFICATION", jsonData.optInt("screen_shot_enable", 0));
 
                 SUser user = new SUser();
                 // uid, puid, pfid and token are required; if any is missing, user stays null.
