@@ -43,12 +43,12 @@ public class SInitEntity extends SHttpEntityBase {
                 SDataCenter.getInstance().setNetReportEnabled(1 == jsonData.optInt("network_report_enable", 0));
                 SDataCenter.getInstance().setUseSpareURL(1 == jsonData.optInt("use_spare_url", 0));
                 SDataCenter.getInstance().setProtocolVersion(jsonData.optInt("protocol_version", 0));
-                String pv_url = jsonData.optString("user_protocol_url", "");
-                String user_url = jsonData.optString("privacy_url", "");
+                String userProtocolUrl = jsonData.optString("user_protocol_url", "");
+                String privacyUrl = jsonData.optString("privacy_url", "");
                 // Both URLs must be non-empty; otherwise neither is stored.
-                if (pv_url.length() > 0 && user_url.length() > 0) {
-                    SDataCenter.getInstance().setPolicyUrl(user_url);
-                    SDataCenter.getInstance().setPrivacyUrl(pv_url);
+                if (userProtocolUrl.length() > 0 && privacyUrl.length() > 0) {
+                    SDataCenter.getInstance().setPolicyUrl(privacyUrl);
+                    SDataCenter.getInstance().setPrivacyUrl(userProtocolUrl);
                 }
 
                 if (jsonData.has("sdk")) {
