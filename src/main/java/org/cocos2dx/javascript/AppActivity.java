@@ -927,25 +927,24 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 
-    	public static void ShareQQ(String s0,String s1,String s2,String s3,String s4)
+    	public static void ShareQQ(String unused,String title,String content,String picPath,String link)
     	{
-        	// s0 is ignored. s1 to s4 become title, content, picture path and link; content is
-        	// only logged.
-        	mainactivity.shareThird(100,s1,s2,s3,s4);
+        	// The first argument is ignored, and content is only logged.
+        	mainactivity.shareThird(SpadeSDKShare.SOCIAL_QQ,title,content,picPath,link);
 
     	}
 
 
-    	public static void ShareWX(String s0,String s1,String s2,String s3,String s4)
+    	public static void ShareWX(String unused,String title,String content,String picPath,String link)
     {
-        mainactivity.shareThird(102,s1,s2,s3,s4);
+        mainactivity.shareThird(SpadeSDKShare.SOCIAL_WECHAT,title,content,picPath,link);
     }
 
 
-	public static byte [] getFileStream(String s1)
+	public static byte [] getFileStream(String fileUrl)
 	{
 		try {
-			URL url = new URL(s1);
+			URL url = new URL(fileUrl);
 			//获取连接
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
@@ -979,21 +978,21 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 
-	public static  void Report(final String s1,final String s2)
+	public static  void Report(final String eventName,final String params)
 	{
 		HashMap<String, String> eventValues = new HashMap<>();
-		// s2 holds "key:value" pairs joined by "|". split takes a regex, hence the escaped bar.
+		// params holds "key:value" pairs joined by "|". split takes a regex, hence the escaped bar.
 		// Pieces that do not split into exactly two parts are dropped, and a repeated key keeps
 		// its last value: "a:1|b|c:2:3" yields {a=1}. If no piece survives, ReportByMap sends
 		// nothing.
-		String[] nameList = s2.split("\\|");
+		String[] nameList = params.split("\\|");
 		for (int i = 0; i < nameList.length; i++) {
 			String[] name = nameList[i].split(":");
 			if(name.length == 2) {
 				eventValues.put(name[0], name[1]);
 			}
 		}
-		mainactivity.ReportByMap(s1,eventValues);
+		mainactivity.ReportByMap(eventName,eventValues);
 	}
 
 	public static void AdShowReport(String value,int adtype)
