@@ -143,19 +143,18 @@ public final class SLoginVerifyHandler extends SProgressDialogHandler {
                         break;
                     case DialogInterface.BUTTON_POSITIVE:
                         String cardNo = _activateCodeEditText.getText().toString();
-                        // An empty code is refused with a toast, and no request is sent. The button
-                        // has closed the dialog, so it is shown again with a fresh view.
-                        if (cardNo == null || cardNo.length() <= 0) {
-                            SUtils.showToast(getContext(), "The activation code cannot be empty!");
-                            _activateCodeEditText = null;
-                            showActivate(activate);
-                            return;
-                        }
-                        dialog.dismiss();
                         // Cleared so that the next showActivate builds a fresh view. The old one
                         // is still attached to the closed dialog's layout, and a view with a
                         // parent cannot be set on a new dialog.
                         _activateCodeEditText = null;
+                        // An empty code is refused with a toast, and no request is sent. The button
+                        // has closed the dialog, so it is shown again.
+                        if (cardNo == null || cardNo.length() <= 0) {
+                            SUtils.showToast(getContext(), "The activation code cannot be empty!");
+                            showActivate(activate);
+                            return;
+                        }
+                        dialog.dismiss();
                         requestActivate(cardNo);
                         break;
                     default:
