@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
+import android.widget.Button;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
@@ -175,7 +176,10 @@ public class GameHelpersTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请重启游戏后,点击开启即可进入游戏", String.valueOf(shadowOf(dialog).getMessage()));
         blockExit();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The dialog lives on ForceOutApp's worker Looper: clicking there queues both the click and the
+        // dismiss before the click's exit ends that Looper.
+        Button quit = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(quit.post(quit::performClick));
         waitFor(() -> !exits.isEmpty());
         assertTrue(activity.isFinishing());
     }
